@@ -1,0 +1,28 @@
+package com.pelvero.gypermission.gyentity;
+
+/**
+ * One permission to request, with its texts.
+ */
+public class PermissionParam {
+
+    private String permission;
+    private String deniedText;
+    private boolean necessary;
+    private String necessaryText;
+
+    public String getPermission() { return permission; }
+
+    public void setPermission(String permission) { this.permission = permission; }
+
+    public String getDeniedText() { return deniedText; }
+
+    public void setDeniedText(String deniedText) { this.deniedText = deniedText; }
+
+    public boolean isNecessary() { return necessary; }
+
+    public void setNecessary(boolean necessary) { this.necessary = necessary; }
+
+    public String getNecessaryText() { return necessaryText; }
+
+    public void setNecessaryText(String necessaryText) { this.necessaryText = necessaryText; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Cocos2d-x engine's class: only the members called.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxHelper {
+
+    private static Activity activity;
+
+    public static void init(Activity activity) { Cocos2dxHelper.activity = activity; }
+
+    public static Activity getActivity() { return activity; }
+}
