@@ -102,7 +102,6 @@ public class GYPermissionActivity extends Activity {
         String[] permissions = new String[]{
             Manifest.permission.CAMERA, // 相机
         };
-        GYPermissionActivity activity = GYPermissionActivity.getInstance();
         String[] permissionsDesc = new String[]{
             LanguageHelper.getString("gypermission_camera"),
         };
@@ -114,7 +113,7 @@ public class GYPermissionActivity extends Activity {
             param.setDeniedText(permissionsDesc[i]);
             permissionList.add(param);
         }
-        JunhaiAgentPermission agent = activity.getAgent();
+        JunhaiAgentPermission agent = getInstance().getAgent();
         agent.build();
         agent.setPermissionList(permissionList);
         agent.setRequestCallback(runnable);
@@ -130,7 +129,6 @@ public class GYPermissionActivity extends Activity {
         String[] permissions = new String[]{
             Manifest.permission.RECORD_AUDIO, // 录音
         };
-        GYPermissionActivity activity = GYPermissionActivity.getInstance();
         String[] permissionsDesc = new String[]{
             LanguageHelper.getString("gypermission_audio_record"),
         };
@@ -142,7 +140,7 @@ public class GYPermissionActivity extends Activity {
             param.setDeniedText(permissionsDesc[i]);
             permissionList.add(param);
         }
-        JunhaiAgentPermission agent = activity.getAgent();
+        JunhaiAgentPermission agent = getInstance().getAgent();
         agent.build();
         agent.setPermissionList(permissionList);
         agent.setRequestCallback(runnable);
