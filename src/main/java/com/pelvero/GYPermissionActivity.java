@@ -60,9 +60,9 @@ public class GYPermissionActivity extends Activity {
     }
     
     /**
-     * Requests both storage permissions as necessary ones, and reports the result to runnable.
+     * Requests both storage permissions as necessary ones, and reports the result to callback.
      */
-    public static void getNecessaryPermissions(Action runnable, Context context) {
+    public static void getNecessaryPermissions(Action callback, Context context) {
         String[] permissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE, // 读写
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -70,7 +70,7 @@ public class GYPermissionActivity extends Activity {
         if (permissions.length == 0) {
             // the same empty list is reported as both denied and banned
             List<PermissionParam> emptyList = new ArrayList<PermissionParam>();
-            runnable.onAction(0, emptyList, emptyList);
+            callback.onAction(0, emptyList, emptyList);
             return;
         }
         // Indexed in step with permissions, so both arrays must keep the same length and order.
@@ -91,14 +91,14 @@ public class GYPermissionActivity extends Activity {
         }
         JunhaiAgentPermission agent = getInstance().getAgent();
         agent.setPermissionList(permissionList);
-        agent.setRequestCallback(runnable);
+        agent.setRequestCallback(callback);
         agent.start(context);
     }
 
     /**
      * Requests the camera permission as a non-necessary one, so no necessary text is set.
      */
-    public static void openCamera(Action runnable) {
+    public static void openCamera(Action callback) {
         String[] permissions = new String[]{
             Manifest.permission.CAMERA, // 相机
         };
@@ -116,7 +116,7 @@ public class GYPermissionActivity extends Activity {
         JunhaiAgentPermission agent = getInstance().getAgent();
         agent.build();
         agent.setPermissionList(permissionList);
-        agent.setRequestCallback(runnable);
+        agent.setRequestCallback(callback);
         // Requests run against the Cocos2dx activity rather than this instance, which may never
         // have been started.
         agent.start(Cocos2dxHelper.getActivity());
@@ -125,7 +125,7 @@ public class GYPermissionActivity extends Activity {
     /**
      * Same steps as openCamera, for audio recording.
      */
-    public static void openAudio(Action runnable) {
+    public static void openAudio(Action callback) {
         String[] permissions = new String[]{
             Manifest.permission.RECORD_AUDIO, // 录音
         };
@@ -143,7 +143,7 @@ public class GYPermissionActivity extends Activity {
         JunhaiAgentPermission agent = getInstance().getAgent();
         agent.build();
         agent.setPermissionList(permissionList);
-        agent.setRequestCallback(runnable);
+        agent.setRequestCallback(callback);
         agent.start(Cocos2dxHelper.getActivity());
     }
 }
