@@ -23,7 +23,6 @@ public class JunhaiAgentPermission extends Fragment {
 
     public void build() {
         permissionList = new ArrayList<PermissionParam>();
-        callback = null;
     }
 
     public void setPermissionList(List<PermissionParam> permissionList) { this.permissionList = permissionList; }
